@@ -1,0 +1,121 @@
+package hd.infinityteam.girlsnumberforwhats.radheactivity;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.d_2;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.c_2;
+import com.facebook.ads.f_2;
+import com.facebook.ads.g_2;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import hd.infinityteam.girlsnumberforwhats.R;
+import hd.infinityteam.girlsnumberforwhats.AppFlags;
+import hd.infinityteam.girlsnumberforwhats.ads.AdConfig;
+import hd.infinityteam.girlsnumberforwhats.ads.AdHelper;
+import hd.infinityteam.girlsnumberforwhats.receiver.ConnectivityReceiver;
+import hd.infinityteam.girlsnumberforwhats.adapter.DataPagerAdapter;
+
+/**
+ * Hosts a pager that opens at the page chosen in firstActivity, with a banner placed in
+ * R.id.adViewbh.
+ */
+public class MainActivity extends d_2 {
+    public static g_2 adView;
+    q pagerAdapter;
+    ConnectivityReceiver connectivityReceiver;
+    RelativeLayout tipLayout;
+    private ViewPager pager;
+    public static RelativeLayout adContainer;
+    private int startPage = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.radhe_layout_main_activity);
+        // The launching intent must carry extras, because getExtras() is dereferenced directly.
+        // firstActivity stores the tapped grid position under "id", and a missing key falls back
+        // to page 0.
+        this.startPage = getIntent().getExtras().getInt("id", 0);
+        setupPager();
+        loadAd();
+    }
+
+    public void loadAd() {
+        adContainer = (RelativeLayout) findViewById(R.id.adViewbh);
+        adView = new g_2(getApplicationContext(), AdConfig.bannerPlacementId, f_2.a);
+        // adView and adContainer are static, so each new instance replaces the references left by
+        // the previous one.
+        adContainer.addView(adView);
+        adView.a();
+        adView.setAdListener(new com.facebook.ads.d_2() {
+
+            @Override
+            public void a(a_2 ad) {
+            }
+
+            // Show a StartApp banner in place of the failed ad.
+            @Override
+            public void a(a_2 ad, c_2 error) {
+                RelativeLayout bannerContainer = (RelativeLayout) MainActivity.this.findViewById(R.id.adViewbh);
+                Banner startAppBanner = new Banner(MainActivity.this.getApplicationContext());
+                // -2 is WRAP_CONTENT for width and height, and rule 14 is CENTER_HORIZONTAL, so
+                // the fallback banner keeps its own size and is centred.
+                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(-2, -2);
+                bannerParameters.addRule(14);
+                bannerContainer.addView(startAppBanner, bannerParameters);
+            }
+
+            @Override
+            public void b(a_2 ad) {
+            }
+
+            @Override
+            public void c(a_2 ad) {
+            }
+        });
+        // This is an exact, case-sensitive match, so any value other than "true" skips
+        // AdHelper.initialize.
+        if (AppFlags.adsEnabled.equals("true")) {
+            AdHelper.initialize(getApplicationContext());
+        }
+    }
+
+    public void setupPager() {
+        this.connectivityReceiver = new ConnectivityReceiver();
+        // Registered here and unregistered in onDestroy. The two calls must stay paired, or
+        // unregisterReceiver throws for a receiver that was never registered.
+        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
+        this.pager = (ViewPager) findViewById(R.id.dataPager);
+        this.pagerAdapter = new DataPagerAdapter(getSupportFragmentManager());
+        this.pager.setAdapter(this.pagerAdapter);
+        // This must follow setAdapter, because ViewPager ignores setCurrentItem while it has no
+        // adapter.
+        this.pager.setCurrentItem(this.startPage);
+        this.pager.setOnPageChangeListener(new ViewPager.f_2() {
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void a(int position) {
+            }
+
+            @Override
+            public void b(int state) {
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(this.connectivityReceiver);
+        super.onDestroy();
+    }
+}
