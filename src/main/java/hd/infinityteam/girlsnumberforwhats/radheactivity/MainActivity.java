@@ -2,9 +2,9 @@ package hd.infinityteam.girlsnumberforwhats.radheactivity;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.a_2;
@@ -24,9 +24,9 @@ import hd.infinityteam.girlsnumberforwhats.adapter.DataPagerAdapter;
  * Hosts a pager that opens at the page chosen in firstActivity, with a banner placed in
  * R.id.adViewbh.
  */
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
     public static g_2 adView;
-    q pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     ConnectivityReceiver connectivityReceiver;
     RelativeLayout tipLayout;
     private ViewPager pager;
@@ -97,18 +97,18 @@ public class MainActivity extends d_2 {
         // This must follow setAdapter, because ViewPager ignores setCurrentItem while it has no
         // adapter.
         this.pager.setCurrentItem(this.startPage);
-        this.pager.setOnPageChangeListener(new ViewPager.f_2() {
+        this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -26,7 +26,7 @@ import hd.infinityteam.girlsnumberforwhats.prefs.PrefsHelper;
 import hd.infinityteam.girlsnumberforwhats.model.Profile;
 import hd.infinityteam.girlsnumberforwhats.util.Utils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ import java.util.Calendar;
  * Launch screen showing a grid of profiles. Tapping an item opens MainActivity at that item's
  * position.
  */
-public class firstActivity extends d_2 {
+public class firstActivity extends AppCompatActivity {
     /**
      * Static and shared across instances, so it outlives this activity and is rebuilt by
      * addProfiles on every onCreate.
@@ -52,7 +52,7 @@ public class firstActivity extends d_2 {
         setContentView(R.layout.radhe_activity_first);
         // On first run, store the formatted current date and clear the flag.
         if (PrefsHelper.isFirstRun(this)) {
-            PrefsHelper.saveDate(this, Utils.formatDate(new b_2(Calendar.getInstance().getTimeInMillis()).a()));
+            PrefsHelper.saveDate(this, Utils.formatDate(new DateTime(Calendar.getInstance().getTimeInMillis()).toDate()));
             PrefsHelper.setFirstRun(this, false);
         }
         setupGrid();

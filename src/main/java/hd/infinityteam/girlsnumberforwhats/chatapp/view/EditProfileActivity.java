@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.crash.FirebaseCrash;
 import com.google.gson.Gson;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -49,7 +49,7 @@ import hd.infinityteam.girlsnumberforwhats.AppFlags;
 import hd.infinityteam.girlsnumberforwhats.R;
 import hd.infinityteam.girlsnumberforwhats.ads.AdHelper;
 import hd.infinityteam.girlsnumberforwhats.chatapp.AppClass;
-import hd.infinityteam.girlsnumberforwhats.chatapp.update.UpdateChecker;
+import hd.infinityteam.girlsnumberforwhats.chatapp.base.UpdateChecker;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.AgeDialog;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.AgeRangeDialog;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.GenderDialog;
@@ -188,12 +188,12 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
         String userImage = userPrefs.getString("image","");
 
         if (userImage.equals("")) {
-            ImageLoader.getInstance().getLoader().a(R.drawable.default_avatar).a().a(profileImage);
+            ImageLoader.getInstance().getLoader().load(R.drawable.default_avatar).fit().into(profileImage);
 
         } else {
-            r.a(getApplicationContext())
-                    .a("http://192.168.0.118:8080/uploadprofile/" + userImage)
-                    .a(profileImage);
+            Picasso.with(getApplicationContext())
+                    .load(getString(R.string.profile_server_url) + "/" + userImage)
+                    .into(profileImage);
         }
 
         nicknameText.setText(nickname);
@@ -245,12 +245,12 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_clean) {
-                    ImageLoader.getInstance().getLoader().a(R.drawable.default_avatar).a().a(profileImage);
+                    ImageLoader.getInstance().getLoader().load(R.drawable.default_avatar).fit().into(profileImage);
                     newImagePath = "";
                 }
                 else if(item.getItemId() == R.id.action_change)
                 {
-                    Intent intent = ImageIntentUtils.createPickImageIntent(AppClass.getInstance().getResources().
+                    Intent intent = ImageIntentUtils.getPickImageChooserIntent(AppClass.getInstance().getResources().
                             getString(R.string.image_profile));
 
                     if (intent != null) {
@@ -268,11 +268,6 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
     public void saveProfile() {
 
         saveUserAsync(UserCopyHelper.copy(profile));
-
-        SharedPreferences mch = getPreferences(Context.MODE_PRIVATE);
-        Editor mSchEditor = mch.edit();
-        mSchEditor.putString("User", new Gson().toJson(profile));
-        mSchEditor.commit();
     }
 
     private void saveUserAsync(UserProfile2 user) {
@@ -330,7 +325,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
                 FirebaseCrash.report(e);
                 return;
             }
-            cropImage(ImageIntentUtils.getCapturedImageUri());
+            cropImage(ImageIntentUtils.getCaptureImageUri());
         }
     }
 
@@ -394,7 +389,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
         } else {
 
             if (ImageIntentUtils.isEmpty(newImagePath) || "clean".equals(newImagePath) ) {
-                Intent intent = ImageIntentUtils.createPickImageIntent(AppClass.getInstance().getResources().getString(R.string.image_profile));
+                Intent intent = ImageIntentUtils.getPickImageChooserIntent(AppClass.getInstance().getResources().getString(R.string.image_profile));
 
                 if (intent != null) {
                     startActivityForResult(intent, 300);
@@ -439,7 +434,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
                 @Override
                 public void onValuesSelected(Object[] values) {
                     gender = (String) values[0];
-                    if(gender.equalsIgnoreCase("H"))
+                    if(gender.equalsIgnoreCase("Male"))
                     {
                         genderIcon.setImageDrawable(ContextCompat.getDrawable(EditProfileActivity.this,R.drawable.male));
                     }
@@ -538,7 +533,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
     private void handleCropResult(Intent data) {
         try {
             selectedImageUri = CropImage.getActivityResult(data).getUri();
-            ImageLoader.getInstance().getLoader().a(selectedImageUri).a().a(profileImage);
+            ImageLoader.getInstance().getLoader().load(selectedImageUri).fit().into(profileImage);
             imageChanged=true;
             newImagePath = selectedImageUri.toString();
         } catch (Exception e) {
@@ -567,6 +562,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
             profile.getSearchInfo().setGender(genderSearch);
             profile.getSearchInfo().setMinAge(minAgeSearch);
             profile.getSearchInfo().setMaxAge(maxAgeSearch);
+            getPreferences(Context.MODE_PRIVATE).edit().putString("User", new Gson().toJson(profile)).commit();
 
             Editor mpEditor = userPrefs.edit();
             mpEditor.putString("name", nickname);
@@ -637,8 +633,8 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
 
         if (st) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(60L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
                     .build();
 
             MultipartBody requestBody = new MultipartBody.Builder()
@@ -649,8 +645,8 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://192.168.0.118:8080/uploadprofile")
-                    .a(requestBody)
+                    .url(getString(R.string.profile_server_url))
+                    .post(requestBody)
                     .build();
 
             Response response = client.newCall(request).execute();

@@ -36,7 +36,7 @@ import okhttp3.Response;
 import hd.infinityteam.girlsnumberforwhats.R;
 import hd.infinityteam.girlsnumberforwhats.chatapp.AppClass;
 import hd.infinityteam.girlsnumberforwhats.chatapp.callback.DialogCallback;
-import hd.infinityteam.girlsnumberforwhats.chatapp.config.AppConfig;
+import hd.infinityteam.girlsnumberforwhats.chatapp.base.AppConfig;
 import hd.infinityteam.girlsnumberforwhats.chatapp.helper.BillingHelper;
 import hd.infinityteam.girlsnumberforwhats.chatapp.helper.RateDialogHelper;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.ImageIntentUtils;
@@ -90,7 +90,7 @@ public class FirstActivity extends AppCompatActivity {
         this.startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (AppConfig.openCount <= 20) {
+                if (AppConfig.count <= 20) {
                     if (TextUtils.isEmpty(FirstActivity.this.nameInput.getText())) {
                         Toast.makeText(FirstActivity.this, "Please enter Nick Name!", Toast.LENGTH_LONG).show();
                         return;
@@ -248,7 +248,7 @@ public class FirstActivity extends AppCompatActivity {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://192.168.0.118:8080/uploadprofile")
+                    .url(getString(R.string.profile_server_url))
                     .post(body)
                     .build();
 

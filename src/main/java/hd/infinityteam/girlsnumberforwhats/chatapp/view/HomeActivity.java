@@ -134,10 +134,10 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         final boolean showRationale = shouldShowPermissionRationale(context);
         if (showRationale) {
             new AlertDialog.Builder(context)
-                    .b("We require requested permissions to in order to function correctly.")
-                    .a("Yes", new RequestPermissionListener(context))
-                    .b("No", new FinishOnClickListener(context))
-                    .c();
+                    .setMessage("We require requested permissions to in order to function correctly.")
+                    .setPositiveButton("Yes", new RequestPermissionListener(context))
+                    .setNegativeButton("No", new FinishOnClickListener(context))
+                    .show();
         } else
             ActivityCompat.requestPermissions((Activity) context, permissions, 37);
     }
@@ -212,7 +212,7 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (AppFlags.adsEnabled.equals("true"))
             AdHelper.showAd(getApplicationContext());
         statusView = (TextView) findViewById(R.id.tv_status);
@@ -221,8 +221,8 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         // add new search fragment when opening this activity
         currentFragment = SearchFragment.newInstance(null, topic);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.fl_fragment_holder, currentFragment);
-        transaction.d();
+        transaction.replace(R.id.fl_fragment_holder, currentFragment);
+        transaction.commitAllowingStateLoss();
         AppConfig.deviceId = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         connectSocket();
     }
@@ -232,7 +232,7 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
      */
     private void connectSocket() {
         try {
-            serverUrl = "http://203.0.113.10:6060/";
+            serverUrl = getString(R.string.chat_server_url);
             ready = false;
             IO.Options opts = new IO.Options();
             opts.query = "version_code=6";
@@ -285,10 +285,10 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
                         }
                         // if joined - create chat fragment and show it
                         else if (status.equals("joined")) {
-                            AppConfig.joinCount++;
+                            AppConfig.count++;
                             preferences = getSharedPreferences("user_data", MODE_PRIVATE);
                             editor = preferences.edit();
-                            editor.putInt("count", AppConfig.joinCount);
+                            editor.putInt("count", AppConfig.count);
                             editor.apply();
                             AppConfig.userId = data.getString("userid");
                             runOnUiThread(new Runnable() {
@@ -304,14 +304,14 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
                             SessionManager.getInstance(HomeActivity.this).clearSession();
                             currentFragment = ChatFragment.newInstance(liveCamEnabled, allowScreenshots);
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.a(R.id.fl_fragment_holder, currentFragment);
+                            transaction.replace(R.id.fl_fragment_holder, currentFragment);
                             if (isFinishing())
                                 return;
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 if (isDestroyed())
                                     return;
                             }
-                            transaction.d();
+                            transaction.commitAllowingStateLoss();
                         } else if (status.equals("left")) {
                             handler.removeCallbacks(resetStatusTask);
                             SessionManager.getInstance(HomeActivity.this).clearSession();
@@ -325,14 +325,14 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
                             });
                             currentFragment = SearchFragment.newInstance("again", topic);
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.a(R.id.fl_fragment_holder, currentFragment);
+                            transaction.replace(R.id.fl_fragment_holder, currentFragment);
                             if (isFinishing())
                                 return;
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 if (isDestroyed())
                                     return;
                             }
-                            transaction.d();
+                            transaction.commitAllowingStateLoss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -411,7 +411,7 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
             });
             if (!socket.connected()) {
                 Log.i(TAG, "new connecting");
-                socket.b();
+                socket.connect();
             } else {
                 Log.i(TAG, "already skipping");
             }
@@ -471,7 +471,7 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
             }
             JSONObject obj = new JSONObject().put("id", AppConfig.deviceId).put("age", UserProfile.age).
                     put("name", UserProfile.name).put("Gender", String.valueOf(UserProfile.gender.charAt(0)))
-                    .put("p_photo", UserProfile.photo);
+                    .put("p_photo", UserProfile.image);
             socket.emit("start", obj);
             statusView.setText("searching..");
         } catch (JSONException e) {
@@ -487,8 +487,8 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         showPromptIfNeeded();
         currentFragment = SearchFragment.newInstance("again", topic);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.fl_fragment_holder, currentFragment);
-        transaction.c();
+        transaction.replace(R.id.fl_fragment_holder, currentFragment);
+        transaction.commit();
     }
 
     @Override
@@ -499,8 +499,8 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         showPromptIfNeeded();
         currentFragment = SearchFragment.newInstance(null, topic);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.fl_fragment_holder, currentFragment);
-        transaction.c();
+        transaction.replace(R.id.fl_fragment_holder, currentFragment);
+        transaction.commit();
     }
 
     /**
@@ -521,8 +521,8 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         } else {
             if (socket != null) {
                 Log.i(TAG, "disconnecting..");
-                socket.d();
-                socket.g();
+                socket.disconnect();
+                socket.off();
             }
             if (ready)
                 finish();
@@ -537,19 +537,19 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.BigPictureStyle bigPicStyle = null;
         if (pic != null) {
-            bigPicStyle = new NotificationCompat.BigPictureStyle().a(text).a(pic);
+            bigPicStyle = new NotificationCompat.BigPictureStyle().setSummaryText(text).bigPicture(pic);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(HomeActivity.this)
-                .a(R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .a(title)
-                .b(text)
+                .setContentTitle(title)
+                .setContentText(text)
                 .setStyle(bigPicStyle)
-                .c(true)
+                .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
     }
 
     static class RequestPermissionListener implements DialogInterface.OnClickListener {

@@ -114,7 +114,7 @@ public class InitActivity extends AppBaseActivity {
 				// The flag is a String and only the exact, case-sensitive "true" shows an ad.
 				if (AppFlags.adsEnabled.equals("true"))
 					AdHelper.show(getApplicationContext());
-				startActivity(new Intent(getApplicationContext(), SettingActivity.class));
+				startActivity(new Intent(getApplicationContext(), EditProfileActivity.class));
 			}
 		});
 
@@ -202,7 +202,7 @@ public class InitActivity extends AppBaseActivity {
 		final String image = prefs.getString("image", "");
 		// The stored image key is appended to the base path. An empty key requests only the base
 		// path.
-		com.d.a.r.a(getApplicationContext()).a("http://192.168.0.118:8080/uploadprofile/" + image).a(profileImage);
+		com.squareup.picasso.Picasso.with(getApplicationContext()).load(getString(R.string.profile_server_url) + "/" + image).into(profileImage);
 
 		final String name = prefs.getString("name", "");
 		nameView = (TextView) findViewById(R.id.tv_name);
@@ -220,8 +220,8 @@ public class InitActivity extends AppBaseActivity {
 	}
 
 	private void showUpdateDialog() {
-		new android.support.v7.app.c_2.a_2(context).b("You must update App.").a(false)
-				.a("Update Now", new DialogInterface.OnClickListener() {
+		new android.support.v7.app.AlertDialog.Builder(context).setMessage("You must update App.").setCancelable(false)
+				.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Opens the store app first and falls back to the web store page when no
@@ -236,14 +236,14 @@ public class InitActivity extends AppBaseActivity {
 									Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 						}
 					}
-				}).b("Later", new DialogInterface.OnClickListener() {
+				}).setNegativeButton("Later", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Choosing Later closes this activity.
 						finish();
 						dialog.dismiss();
 					}
-				}).c();
+				}).show();
 	}
 
 	private void logDeviceId() {

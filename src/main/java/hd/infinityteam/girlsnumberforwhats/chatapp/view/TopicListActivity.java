@@ -22,8 +22,8 @@ import hd.infinityteam.girlsnumberforwhats.chatapp.base.AppBaseActivity;
 import hd.infinityteam.girlsnumberforwhats.chatapp.base.AppConfig;
 import hd.infinityteam.girlsnumberforwhats.chatapp.base.UpdateChecker;
 import hd.infinityteam.girlsnumberforwhats.chatapp.callback.DialogCallback;
-import hd.infinityteam.girlsnumberforwhats.chatapp.rate.BillingHelper;
-import hd.infinityteam.girlsnumberforwhats.chatapp.rate.RateDialogHelper;
+import hd.infinityteam.girlsnumberforwhats.chatapp.helper.BillingHelper;
+import hd.infinityteam.girlsnumberforwhats.chatapp.helper.RateDialogHelper;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.AppUtils;
 
 import java.util.ArrayList;

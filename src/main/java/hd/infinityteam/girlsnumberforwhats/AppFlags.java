@@ -1,0 +1,5 @@
+package hd.infinityteam.girlsnumberforwhats;
+
+public class AppFlags {
+    public static String adsEnabled = "true";
+}

@@ -1,0 +1,11 @@
+package hd.infinityteam.girlsnumberforwhats.chatapp.callback;
+
+import org.json.JSONObject;
+
+public interface ChatActions {
+    void sendMessage(JSONObject message);
+
+    void sendReadReceipt(String id);
+
+    void sendTyping();
+}

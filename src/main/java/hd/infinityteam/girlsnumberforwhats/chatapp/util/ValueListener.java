@@ -1,0 +1,5 @@
+package hd.infinityteam.girlsnumberforwhats.chatapp.util;
+
+public interface ValueListener {
+    void onValuesSelected(Object[] values);
+}

@@ -1,0 +1,35 @@
+// Stand-in for the ad SDK's InterstitialAd (ad service, not rebuilt). As with the banner stand-in,
+// loadAd() answers later, on the main thread, through the listener's error method: the stand-in
+// network has nothing to serve. show() does nothing unless an ad was loaded.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements a_2 {
+    private d_2 listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(d_2 listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(InterstitialAd.this, new c_2(1001, "No fill"));
+                }
+            }
+        });
+    }
+
+    public boolean show() {
+        return loaded;
+    }
+}

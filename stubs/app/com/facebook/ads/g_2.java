@@ -1,0 +1,32 @@
+// Stand-in for the ad SDK's banner AdView (ad service, not rebuilt). There is no ad network here:
+// a() answers later, on the main thread, as a network with nothing to serve does, through the
+// listener's error method.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class g_2 extends View implements a_2 {
+    private d_2 listener;
+
+    public g_2(Context context, String placementId, f_2 size) {
+        super(context);
+    }
+
+    public void setAdListener(d_2 listener) {
+        this.listener = listener;
+    }
+
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(g_2.this, new c_2(1001, "No fill"));
+                }
+            }
+        });
+    }
+}
