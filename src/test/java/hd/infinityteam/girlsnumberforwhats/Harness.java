@@ -1,8 +1,11 @@
 package hd.infinityteam.girlsnumberforwhats;
 
-import java.io.File;
+import android.support.v4.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ChatServer;
@@ -24,6 +27,13 @@ public class Harness {
     public static void stopServers() {
         pictures.stop();
         chat.stop();
+    }
+
+    /** FileProvider caches the first test's folders in a static map, while each test has new ones. */
+    public static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper (its clock moving 50 ms a turn) until the condition holds, for 10 s at most. */

@@ -191,6 +191,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
             ImageLoader.getInstance().getLoader().load(R.drawable.default_avatar).fit().into(profileImage);
 
         } else {
+            newImagePath = userImage; // a stored picture offers Remove and Change
             Picasso.with(getApplicationContext())
                     .load(getString(R.string.profile_server_url) + "/" + userImage)
                     .into(profileImage);
@@ -567,12 +568,8 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
             Editor mpEditor = userPrefs.edit();
             mpEditor.putString("name", nickname);
 
-            Bitmap defaultImage = ((BitmapDrawable) getResources().
-                            getDrawable(R.drawable.default_avatar)).
-                            getBitmap();
-
-            // check whether the current image differs from the default avatar
-            if(!((BitmapDrawable) profileImage.getDrawable()).getBitmap().sameAs(defaultImage)) {
+            // keep or upload the picture unless the user removed it (the fitted avatar never equals the resource)
+            if(!"".equals(newImagePath)) {
 
 
                 // upload image to server and store the returned image name in shared preferences

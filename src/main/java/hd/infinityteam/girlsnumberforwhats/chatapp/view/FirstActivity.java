@@ -156,6 +156,7 @@ public class FirstActivity extends AppCompatActivity {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_clean) {
+                    FirstActivity.this.imageUri = null;
                     ImageLoader.getInstance().getLoader().load(R.drawable.default_avatar).fit().into(FirstActivity.this.avatarView);
                 } else if (menuItem.getItemId() == R.id.action_change) {
                     Intent intent = ImageIntentUtils.getPickImageChooserIntent(AppClass.getContext().getResources().getString(R.string.image_profile));
@@ -280,7 +281,7 @@ public class FirstActivity extends AppCompatActivity {
         protected String doInBackground(Uri... uris) {
             String str = "";
             // nothing to upload while the default avatar is shown
-            if (((BitmapDrawable) FirstActivity.this.avatarView.getDrawable()).getBitmap().sameAs(((BitmapDrawable) FirstActivity.this.getResources().getDrawable(R.drawable.default_avatar)).getBitmap())) {
+            if (FirstActivity.this.imageUri == null) {
                 return str;
             }
             try {

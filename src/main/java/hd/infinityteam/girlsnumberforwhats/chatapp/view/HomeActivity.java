@@ -388,6 +388,13 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
                         }
                     }
                 }
+            }).on("left", new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    // the stranger's connection dropped: handled as the state "left"
+                    for (Emitter.Listener listener : socket.listeners("state"))
+                        listener.call("{\"status\":\"left\"}");
+                }
             }).on("unauthorized", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
@@ -443,6 +450,15 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
     protected void onPause() {
         super.onPause();
         paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
     }
 
     @Override
