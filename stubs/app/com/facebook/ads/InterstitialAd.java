@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's InterstitialAd (ad service, not rebuilt). As with the banner stand-in,
 // loadAd() answers later, on the main thread, through the listener's error method: the stand-in
-// network has nothing to serve. show() does nothing unless an ad was loaded.
+// network has nothing to serve. show() has nothing to show.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.os.Looper;
 
 public class InterstitialAd implements a_2 {
     private d_2 listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -30,6 +29,6 @@ public class InterstitialAd implements a_2 {
     }
 
     public boolean show() {
-        return loaded;
+        return false;
     }
 }
