@@ -37,13 +37,10 @@ public class ChatFragment extends Fragment {
     private ArrayAdapter<JSONObject> adapter;
     private ListView listView;
     private EditText input;
-    private boolean liveCamEnabled, allowScreenshots;
 
+    /** No live-cam feature and no screenshot setting here: both flags are ignored. */
     public static ChatFragment newInstance(boolean liveCamEnabled, boolean allowScreenshots) {
-        ChatFragment fragment = new ChatFragment();
-        fragment.liveCamEnabled = liveCamEnabled;
-        fragment.allowScreenshots = allowScreenshots;
-        return fragment;
+        return new ChatFragment();
     }
 
     @Override
