@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's banner AdView (ad service, not rebuilt). There is no ad network here:
 // a() answers later, on the main thread, as a network with nothing to serve does, through the
-// listener's error method.
+// listener's error method. With nothing to show, it takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class g_2 extends View implements a_2 {
 
     public g_2(Context context, String placementId, f_2 size) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdListener(d_2 listener) {

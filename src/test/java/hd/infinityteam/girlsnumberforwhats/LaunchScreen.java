@@ -9,12 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts a launcher in Robolectric with the stub servers up and prints what its screen shows (README). */
+/** Starts a launcher in Robolectric with the stub servers up and prints what a 400 x 1000 dp screen shows (README). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class LaunchScreen {
     @Test
     public void profiles() throws Exception {

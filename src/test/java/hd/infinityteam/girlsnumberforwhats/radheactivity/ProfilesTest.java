@@ -52,11 +52,13 @@ public class ProfilesTest {
         return Robolectric.buildActivity(MainActivity.class, i).setup().get();
     }
 
-    // Browse: nine cells in addProfiles order; first-run date stored once.
+    // Browse: nine cells in addProfiles order, laid out on screen; first-run date stored once.
     @Test
     public void browse() {
         firstActivity a = start();
         GridView g = a.findViewById(R.id.grid_view);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(g.getChildCount() > 0 && g.getChildAt(0).getHeight() > 0);
         String names = "";
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
             names += ((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.grid_name)).getText() + " ";
@@ -70,11 +72,13 @@ public class ProfilesTest {
         assertEquals("2000-01-01", p.getString("date", null));
     }
 
-    // Open a profile: cell 4 opens the pager at Grace; swiping moves to kiran.
+    // Open a profile: cell 4 opens the pager at Grace, its page laid out on screen; swiping moves to kiran.
     @Test
     public void openProfile() {
         MainActivity m = open(start());
         ViewPager pager = m.findViewById(R.id.dataPager);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(pager.getChildCount() > 0 && pager.getChildAt(0).getHeight() > 0);
         assertEquals(4, pager.getCurrentItem());
         assertEquals("Grace", shown(m));
         pager.setCurrentItem(5);
