@@ -1,6 +1,8 @@
 package hd.infinityteam.girlsnumberforwhats.chatapp.view.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -23,6 +25,7 @@ public class PromptDialogFragment extends DialogFragment {
             @Override
             public void onPositive(Dialog dialog) {
                 AppClass.promptState.setAccepted(true);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                 dismiss();
             }
 
