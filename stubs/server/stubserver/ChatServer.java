@@ -65,13 +65,8 @@ public class ChatServer {
             @Override
             public void onDisconnect(SocketIOClient client) {
                 synchronized (ChatServer.this) {
-                    queue.remove(client);
                     ids.remove(client);
-                    SocketIOClient other = partners.remove(client);
-                    if (other != null) {
-                        partners.remove(other);
-                        other.sendEvent("left");
-                    }
+                    leave(client);
                 }
             }
         });

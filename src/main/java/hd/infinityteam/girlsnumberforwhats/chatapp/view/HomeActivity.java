@@ -388,13 +388,6 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
                         }
                     }
                 }
-            }).on("left", new Emitter.Listener() {
-                @Override
-                public void call(Object... args) {
-                    // the stranger's connection dropped: handled as the state "left"
-                    for (Emitter.Listener listener : socket.listeners("state"))
-                        listener.call("{\"status\":\"left\"}");
-                }
             }).on("unauthorized", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {

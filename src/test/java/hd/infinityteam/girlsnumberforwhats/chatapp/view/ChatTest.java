@@ -57,7 +57,7 @@ public class ChatTest {
         IO.Options o = new IO.Options();
         o.forceNew = true;
         stranger = IO.socket("http://127.0.0.1:6060/", o);
-        for (String e : new String[]{"state", "left", "chat message", "receipt", "typing"})
+        for (String e : new String[]{"state", "chat message", "receipt", "typing"})
             stranger.on(e, x -> got.add(e + " " + (x.length > 0 ? x[0] : "")));
         stranger.connect();
         stranger.emit("authenticate", new JSONObject().put("id", "stranger"));
@@ -150,12 +150,16 @@ public class ChatTest {
         assertEquals("online", status());
     }
 
-    // Job 3: the stranger leaves, search again, Next, and back in a chat and on the search screen.
+    // Job 3: the stranger leaves after 81 messages (the rate prompt's Rate now opens the store), search again, Next,
+    // and back in a chat and on the search screen.
     @Test
     public void leaves() throws Exception {
         pair();
+        for (int i = 0; i < 81; i++) a.sendMessage(new JSONObject().put("text", "m" + i));
         stranger.emit("leave", "");
         waitUntil(() -> status().equals("disconnected") && a.findViewById(R.id.btn_search_again) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
         assertEquals("Stranger has left the chat.", text(R.id.tv_search));
         assertEquals(View.GONE, a.findViewById(R.id.pb_search).getVisibility());
         a.findViewById(R.id.btn_search_again).performClick();
@@ -232,6 +236,6 @@ public class ChatTest {
         waitUntil(() -> status().equals("online") && holder() instanceof ChatFragment);
         c.pause().stop().destroy();
         c = null;
-        waitUntil(() -> got.contains("left "));
+        waitUntil(() -> got.contains("state {\"status\":\"left\"}"));
     }
 }
