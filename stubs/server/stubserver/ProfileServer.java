@@ -1,4 +1,4 @@
-// Stand-in for the profile-picture server: POST /uploadprofile stores a picture, GET /uploadprofile/<name> serves it.
+// Stand-in for the profile-picture server, over TLS with the build's key (pom.xml): POST /uploadprofile stores a picture, GET /uploadprofile/<name> serves it.
 package stubserver;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -22,6 +22,7 @@ public class ProfileServer extends NanoHTTPD {
     public static ProfileServer start(int port, File dir) throws IOException {
         dir.mkdirs();
         ProfileServer server = new ProfileServer(port, dir);
+        server.makeSecure(makeSSLSocketFactory("/profile-server.p12", "stubpass".toCharArray()), null);
         server.start(SOCKET_READ_TIMEOUT, true);
         return server;
     }
