@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.google.firebase.crash.FirebaseCrash;
@@ -507,6 +508,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rootView = null;
     }
 
     @Override
@@ -579,6 +581,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    rc = false;
                 }
 
             } else {
@@ -597,7 +600,12 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
 
             progressDialog.dismiss();
 
-            finish();
+            // a failed upload keeps the screen open, so that Done can try again
+            if (result) {
+                finish();
+            } else {
+                Toast.makeText(EditProfileActivity.this, "Picture upload failed, please try again!", Toast.LENGTH_LONG).show();
+            }
         }
 
 
@@ -649,6 +657,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
             Response response = client.newCall(request).execute();
             System.out.println("response is" + response.code());
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             } else {
                 Headers headers = response.headers();

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ProfileServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -202,7 +204,7 @@ public class EditProfileTest {
         removeSavesNone();
     }
 
-    // Job 4: Done saves every field and uploads the picture; reopening shows them all.
+    // Job 4: Done saves every field and uploads the picture (a failed upload stays to try again); reopening shows them all.
     @Test
     public void doneSavesAndReopenShowsAll() throws Exception {
         shadowOf(app).grantPermissions(PERMS);
@@ -210,6 +212,11 @@ public class EditProfileTest {
         change();
         v(R.id.fab).performClick();
         pick();
+        Harness.pictures.stop();
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        Harness.waitUntil(() -> "Picture upload failed, please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        Harness.pictures = ProfileServer.start(8080, Harness.pictures.dir);
         done();
         assertEquals("Bob", user.getString("name", null));
         assertEquals(33, user.getInt("age", 0));
