@@ -162,7 +162,12 @@ public class HomeActivity extends AppBaseActivity implements ChatActions, ChatSe
         Log.i(TAG, "onRequestPermissionsResult()");
         switch (requestCode) {
             case 37: {
-                checkPermissions();
+                // with no rationale left to show ("don't ask again"), asking again would loop: close instead
+                if (hasPermissions(activity, permissions) || shouldShowPermissionRationale(activity)) {
+                    checkPermissions();
+                } else {
+                    finish();
+                }
                 break;
             }
             default:

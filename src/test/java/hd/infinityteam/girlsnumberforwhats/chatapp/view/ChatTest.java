@@ -30,6 +30,7 @@ import hd.infinityteam.girlsnumberforwhats.Harness;
 import hd.infinityteam.girlsnumberforwhats.R;
 import hd.infinityteam.girlsnumberforwhats.chatapp.base.AppConfig;
 import hd.infinityteam.girlsnumberforwhats.chatapp.view.fragment.ChatFragment;
+import hd.infinityteam.girlsnumberforwhats.chatapp.view.fragment.PromptDialogFragment;
 import hd.infinityteam.girlsnumberforwhats.chatapp.view.fragment.SearchFragment;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -150,7 +151,7 @@ public class ChatTest {
         assertEquals("online", status());
     }
 
-    // Job 3: the stranger leaves after 81 messages (the rate prompt's Rate now opens the store), search again, Next,
+    // Job 3: the stranger leaves after 81 messages (the rate prompt's Rate now opens the store, and is no crash without one), search again, Next,
     // and back in a chat and on the search screen.
     @Test
     public void leaves() throws Exception {
@@ -160,6 +161,10 @@ public class ChatTest {
         waitUntil(() -> status().equals("disconnected") && a.findViewById(R.id.btn_search_again) != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        PromptDialogFragment.newInstance("", false).show(a.getSupportFragmentManager(), "");
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Stranger has left the chat.", text(R.id.tv_search));
         assertEquals(View.GONE, a.findViewById(R.id.pb_search).getVisibility());
         a.findViewById(R.id.btn_search_again).performClick();
@@ -196,7 +201,7 @@ public class ChatTest {
         assertEquals(21, shadowOf(a).getResultCode());
     }
 
-    // Job 4: without storage permissions it asks, and goes on once granted.
+    // Job 4: without storage permissions it asks; a denial with no rationale left closes, a grant goes on.
     @Test
     public void asksForPermissions() throws Exception {
         shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
@@ -205,6 +210,9 @@ public class ChatTest {
         String[] perms = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, perms);
         assertNull(holder());
+        a.onRequestPermissionsResult(37, perms, new int[]{-1, -1});
+        assertTrue(a.isFinishing());
+        open();
         shadowOf(app).grantPermissions(perms);
         a.onRequestPermissionsResult(37, perms, new int[]{0, 0});
         waitUntil(() -> status().equals("searching.."));

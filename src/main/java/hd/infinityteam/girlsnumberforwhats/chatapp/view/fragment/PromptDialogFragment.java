@@ -1,10 +1,12 @@
 package hd.infinityteam.girlsnumberforwhats.chatapp.view.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.util.Log;
 
 import hd.infinityteam.girlsnumberforwhats.chatapp.AppClass;
 import hd.infinityteam.girlsnumberforwhats.chatapp.callback.DialogCallback;
@@ -25,7 +27,11 @@ public class PromptDialogFragment extends DialogFragment {
             @Override
             public void onPositive(Dialog dialog) {
                 AppClass.promptState.setAccepted(true);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    Log.i("PromptDialogFragment", e.getMessage());
+                }
                 dismiss();
             }
 
