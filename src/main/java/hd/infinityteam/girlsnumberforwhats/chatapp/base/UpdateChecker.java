@@ -1,9 +1,11 @@
 package hd.infinityteam.girlsnumberforwhats.chatapp.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
+import android.util.Log;
 import android.view.View;
 
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.AppUtils;
@@ -18,8 +20,12 @@ public class UpdateChecker {
                     .setAction("Update", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
-                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            } catch (ActivityNotFoundException e) {
+                                Log.i("UpdateChecker", e.getMessage());
+                            }
                         }
                     }).show();
         }

@@ -1,6 +1,7 @@
 package hd.infinityteam.girlsnumberforwhats.chatapp.view;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -113,7 +114,11 @@ public class FirstActivity extends AppCompatActivity {
                             FirstActivity.this.billingHelper.setRated(true);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(Uri.parse("market://details?id=" + FirstActivity.this.getPackageName()));
-                            FirstActivity.this.startActivity(intent);
+                            try {
+                                FirstActivity.this.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.e("EditProfile", e.getMessage(), e);
+                            }
                             dialog.dismiss();
                         }
 
@@ -150,6 +155,12 @@ public class FirstActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     private void showImageMenu() {
         PopupMenu popupMenu = new PopupMenu(this, this.avatarView);
         popupMenu.getMenuInflater().inflate(R.menu.edit_image_profile, popupMenu.getMenu());
@@ -157,6 +168,7 @@ public class FirstActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_clean) {
                     FirstActivity.this.imageUri = null;
+                    FirstActivity.this.imagePath = "";
                     ImageLoader.getInstance().getLoader().load(R.drawable.default_avatar).fit().into(FirstActivity.this.avatarView);
                 } else if (menuItem.getItemId() == R.id.action_change) {
                     Intent intent = ImageIntentUtils.getPickImageChooserIntent(AppClass.getContext().getResources().getString(R.string.image_profile));
@@ -257,7 +269,10 @@ public class FirstActivity extends AppCompatActivity {
              Response response = client.newCall(request).execute();
 
             System.out.println("response is"+response.code());
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
 
             Headers headers = response.headers();
             for (int i = 0; i < headers.size(); i++) {
@@ -288,13 +303,17 @@ public class FirstActivity extends AppCompatActivity {
                 return FirstActivity.this.uploadImage();
             } catch (IOException e) {
                 e.printStackTrace();
-                return str;
+                return null;
             }
         }
 
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
+            if (str == null) {
+                Toast.makeText(FirstActivity.this, "Picture upload failed, please try again!", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
 
 
@@ -323,6 +342,7 @@ public class FirstActivity extends AppCompatActivity {
 
             } catch (IllegalArgumentException e2) {
                 e2.printStackTrace();
+                Toast.makeText(FirstActivity.this, "Please enter a valid age!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -166,7 +166,11 @@ public class TopicListActivity extends AppBaseActivity {
 								termsState.setRated(true);
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException ex) {
+									Log.i(TAG, ex.getMessage());
+								}
 
 								dialog.dismiss();
 							}

@@ -59,13 +59,20 @@ public class OnboardingTest {
         return f;
     }
 
-    // Job 1: a nickname is required; name, age and gender are saved (no picture: none uploaded) and the start screen opens.
+    // Job 1: a nickname is required, and from count 21 a rating (no store app is no crash); name, age and gender are saved
+    // (no picture: none uploaded) and the start screen opens.
     @Test
     public void newProfile() throws Exception {
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
         a.findViewById(R.id.btn_start).performClick();
         assertEquals("Please enter Nick Name!", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        AppConfig.count = 21;
+        shadowOf(app).checkActivities(true);
+        a.findViewById(R.id.btn_start).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        assertTrue(BillingHelper.getInstance(app).isRated());
         ((EditText) a.findViewById(R.id.ed_name)).setText("Ann");
         ((EditText) a.findViewById(R.id.ed_age)).setText("25");
         a.findViewById(R.id.radioButton2).performClick();
@@ -129,7 +136,8 @@ public class OnboardingTest {
         assertSame(consent, ShadowDialog.getLatestDialog());
     }
 
-    // Job 2 branches: no network alerts and blocks Start; a newer published version forces the update dialog.
+    // Job 2 branches: no network alerts and blocks Start; a newer published version forces the update dialog, and its
+    // bar's Update is no crash without a store app.
     @Test
     public void startScreenOfflineAndUpdate() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -144,9 +152,11 @@ public class OnboardingTest {
         update.getButton(-2).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(a.isFinishing());
+        shadowOf(app).checkActivities(true);
+        a.findViewById(android.support.design.R.id.snackbar_action).performClick();
     }
 
-    // Job 3: topics open the chat with their filter, gated by rating from count 8; result 21 closes the list.
+    // Job 3: topics open the chat with their filter, gated by rating from count 8 (no store app is no crash); result 21 closes the list.
     @Test
     @Config(qualifiers = "h1000dp")
     public void topics() {
@@ -175,6 +185,11 @@ public class OnboardingTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         assertTrue(BillingHelper.getInstance(a).isRated());
         assertEquals("market://details?id=" + a.getPackageName(), s.getNextStartedActivityForResult().intent.getDataString());
+        BillingHelper.getInstance(a).setRated(false);
+        shadowOf(app).checkActivities(true);
+        delhi.performClick();
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         delhi.performClick();
         assertEquals("Delhi", s.getNextStartedActivityForResult().intent.getStringExtra("topic"));
         s.receiveResult(home.intent, 21, null);
