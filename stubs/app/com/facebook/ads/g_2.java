@@ -24,6 +24,11 @@ public class g_2 extends View implements a_2 {
         this.listener = listener;
     }
 
+    /** Releases the banner: a pending answer no longer reaches the listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void a() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -48,8 +48,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadAd() {
         adContainer = (RelativeLayout) findViewById(R.id.adViewbh);
         adView = new g_2(getApplicationContext(), AdConfig.bannerPlacementId, f_2.a);
-        // adView and adContainer are static, so each new instance replaces the references left by
-        // the previous one.
+        // adView and adContainer are static: each new instance sets them, and onDestroy clears them.
         adContainer.addView(adView);
         adView.a();
         adView.setAdListener(new com.facebook.ads.d_2() {
@@ -116,6 +115,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         unregisterReceiver(this.connectivityReceiver);
+        // release this screen's banner (its container's first child) and the static references
+        ((g_2) ((RelativeLayout) findViewById(R.id.adViewbh)).getChildAt(0)).destroy();
+        adView = null;
+        adContainer = null;
         super.onDestroy();
     }
 }

@@ -192,6 +192,12 @@ public class firstActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         unregisterReceiver(this.connectivityReceiver);
+        // release both banners (each is its container's first child) and the static references
+        for (int id : new int[]{R.id.adViewbh, R.id.ads}) {
+            ((g_2) ((RelativeLayout) findViewById(id)).getChildAt(0)).destroy();
+        }
+        adView = null;
+        adContainer = null;
         super.onDestroy();
     }
 }

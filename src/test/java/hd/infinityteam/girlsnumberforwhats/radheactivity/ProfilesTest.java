@@ -86,7 +86,7 @@ public class ProfilesTest {
         assertEquals("kiran", shown(m));
     }
 
-    // Banners: each container holds the ad view, then the fallback banner after the failed load.
+    // Banners: each container holds the ad view, then the fallback banner after the failed load; closing releases them.
     @Test
     public void banners() {
         firstActivity a = start();
@@ -97,6 +97,9 @@ public class ProfilesTest {
             assertTrue(c.getChildAt(0) instanceof g_2);
             assertEquals("Ad", ((Banner) c.getChildAt(1)).getText().toString());
         }
+        m.onDestroy();
+        a.onDestroy();
+        for (Object o : new Object[]{MainActivity.adView, MainActivity.adContainer, firstActivity.adView, firstActivity.adContainer}) assertNull(o);
     }
 
     // Exit: a back press warns; a second within two seconds finishes; after two seconds it warns again.
