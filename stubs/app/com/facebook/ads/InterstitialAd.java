@@ -7,13 +7,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class InterstitialAd implements a_2 {
-    private d_2 listener;
+public class InterstitialAd implements Ad {
+    private AdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -22,7 +22,7 @@ public class InterstitialAd implements a_2 {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(InterstitialAd.this, new c_2(1001, "No fill"));
+                    listener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
                 }
             }
         });

@@ -2,36 +2,37 @@ package hd.infinityteam.girlsnumberforwhats.ads;
 
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 
 public class AdHelper {
     private static final String INTERSTITIAL_PLACEMENT_ID = "interstitial_placement";
 
     public static void initialize(Context context) {
-        com.facebook.j.a(context);
+        FacebookSdk.sdkInitialize(context);
     }
 
     public static void show(Context context) {
         final InterstitialAd ad = new InterstitialAd(context, INTERSTITIAL_PLACEMENT_ID);
-        ad.setAdListener(new d_2() {
+        ad.setAdListener(new AdListener() {
             @Override
-            public void a(a_2 loaded) {
+            public void onAdLoaded(Ad loaded) {
                 ad.show();
             }
 
             @Override
-            public void a(a_2 failed, c_2 error) {
+            public void onError(Ad failed, AdError error) {
             }
 
             @Override
-            public void b(a_2 clicked) {
+            public void onAdClicked(Ad clicked) {
             }
 
             @Override
-            public void c(a_2 impression) {
+            public void onLoggingImpression(Ad impression) {
             }
         });
         ad.loadAd();

@@ -7,10 +7,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.f_2;
-import com.facebook.ads.g_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import hd.infinityteam.girlsnumberforwhats.R;
@@ -25,7 +26,7 @@ import hd.infinityteam.girlsnumberforwhats.adapter.DataPagerAdapter;
  * R.id.adViewbh.
  */
 public class MainActivity extends AppCompatActivity {
-    public static g_2 adView;
+    public static AdView adView;
     FragmentPagerAdapter pagerAdapter;
     ConnectivityReceiver connectivityReceiver;
     RelativeLayout tipLayout;
@@ -47,19 +48,19 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadAd() {
         adContainer = (RelativeLayout) findViewById(R.id.adViewbh);
-        adView = new g_2(getApplicationContext(), AdConfig.bannerPlacementId, f_2.a);
+        adView = new AdView(getApplicationContext(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         // adView and adContainer are static: each new instance sets them, and onDestroy clears them.
         adContainer.addView(adView);
-        adView.a();
-        adView.setAdListener(new com.facebook.ads.d_2() {
+        adView.loadAd();
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             // Show a StartApp banner in place of the failed ad.
             @Override
-            public void a(a_2 ad, c_2 error) {
+            public void onError(Ad ad, AdError error) {
                 RelativeLayout bannerContainer = (RelativeLayout) MainActivity.this.findViewById(R.id.adViewbh);
                 Banner startAppBanner = new Banner(MainActivity.this.getApplicationContext());
                 // -2 is WRAP_CONTENT for width and height, and rule 14 is CENTER_HORIZONTAL, so
@@ -70,11 +71,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         // This is an exact, case-sensitive match, so any value other than "true" skips
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         unregisterReceiver(this.connectivityReceiver);
         // release this screen's banner (its container's first child) and the static references
-        ((g_2) ((RelativeLayout) findViewById(R.id.adViewbh)).getChildAt(0)).destroy();
+        ((AdView) ((RelativeLayout) findViewById(R.id.adViewbh)).getChildAt(0)).destroy();
         adView = null;
         adContainer = null;
         super.onDestroy();

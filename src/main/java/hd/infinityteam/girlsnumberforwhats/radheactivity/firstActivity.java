@@ -10,10 +10,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.f_2;
-import com.facebook.ads.g_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import hd.infinityteam.girlsnumberforwhats.R;
@@ -41,7 +42,7 @@ public class firstActivity extends AppCompatActivity {
      * addProfiles on every onCreate.
      */
     public static ArrayList<Profile> profiles = new ArrayList<>();
-    public static g_2 adView;
+    public static AdView adView;
     public static RelativeLayout adContainer;
     ConnectivityReceiver connectivityReceiver;
     private boolean exitRequested;
@@ -65,18 +66,18 @@ public class firstActivity extends AppCompatActivity {
 
     public void loadAdsBanner() {
         adContainer = (RelativeLayout) findViewById(R.id.ads);
-        adView = new g_2(getApplicationContext(), AdConfig.bannerPlacementId, f_2.a);
+        adView = new AdView(getApplicationContext(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
-        adView.a();
-        adView.setAdListener(new com.facebook.ads.d_2() {
+        adView.loadAd();
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             // Show a StartApp banner in place of the failed ad.
             @Override
-            public void a(a_2 ad, c_2 error) {
+            public void onError(Ad ad, AdError error) {
                 RelativeLayout bannerContainer = (RelativeLayout) firstActivity.this.findViewById(R.id.ads);
                 Banner startAppBanner = new Banner(firstActivity.this.getApplicationContext());
                 // Wrapped width and height (-2), centred horizontally (rule 14).
@@ -86,29 +87,29 @@ public class firstActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
     }
 
     public void loadAdViewBanner() {
         adContainer = (RelativeLayout) findViewById(R.id.adViewbh);
-        adView = new g_2(getApplicationContext(), AdConfig.bannerPlacementId, f_2.a);
+        adView = new AdView(getApplicationContext(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
-        adView.a();
-        adView.setAdListener(new com.facebook.ads.d_2() {
+        adView.loadAd();
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             // Show a StartApp banner in place of the failed ad.
             @Override
-            public void a(a_2 ad, c_2 error) {
+            public void onError(Ad ad, AdError error) {
                 RelativeLayout bannerContainer = (RelativeLayout) firstActivity.this.findViewById(R.id.adViewbh);
                 Banner startAppBanner = new Banner(firstActivity.this.getApplicationContext());
                 // Same layout as the other fallback: wrapped size, centred horizontally.
@@ -118,11 +119,11 @@ public class firstActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         // Only this loader initialises AdHelper, and only when the flag is exactly "true".
@@ -194,7 +195,7 @@ public class firstActivity extends AppCompatActivity {
         unregisterReceiver(this.connectivityReceiver);
         // release both banners (each is its container's first child) and the static references
         for (int id : new int[]{R.id.adViewbh, R.id.ads}) {
-            ((g_2) ((RelativeLayout) findViewById(id)).getChildAt(0)).destroy();
+            ((AdView) ((RelativeLayout) findViewById(id)).getChildAt(0)).destroy();
         }
         adView = null;
         adContainer = null;

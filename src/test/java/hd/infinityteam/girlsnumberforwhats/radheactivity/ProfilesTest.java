@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.facebook.ads.g_2;
+import com.facebook.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import hd.infinityteam.girlsnumberforwhats.R;
@@ -94,7 +94,7 @@ public class ProfilesTest {
         shadowOf(getMainLooper()).idle();
         for (ViewGroup c : new ViewGroup[]{a.findViewById(R.id.ads), a.findViewById(R.id.adViewbh), m.findViewById(R.id.adViewbh)}) {
             assertEquals(2, c.getChildCount());
-            assertTrue(c.getChildAt(0) instanceof g_2);
+            assertTrue(c.getChildAt(0) instanceof AdView);
             assertEquals("Ad", ((Banner) c.getChildAt(1)).getText().toString());
         }
         m.onDestroy();

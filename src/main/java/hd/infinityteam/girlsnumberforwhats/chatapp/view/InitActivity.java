@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 
 import hd.infinityteam.girlsnumberforwhats.AppFlags;
 import hd.infinityteam.girlsnumberforwhats.R;
@@ -94,7 +94,7 @@ public class InitActivity extends AppBaseActivity {
 			}).show();
 		}
 
-		j.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 
 		setupTopics();
 		initRootView();

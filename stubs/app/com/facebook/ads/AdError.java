@@ -1,11 +1,11 @@
 // Stand-in for the ad SDK's AdError (ad service, not rebuilt).
 package com.facebook.ads;
 
-public class c_2 {
+public class AdError {
     public final int code;
     public final String message;
 
-    public c_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

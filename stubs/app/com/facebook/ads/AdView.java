@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner AdView (ad service, not rebuilt). There is no ad network here:
-// a() answers later, on the main thread, as a network with nothing to serve does, through the
+// loadAd() answers later, on the main thread, as a network with nothing to serve does, through the
 // listener's error method. With nothing to show, it takes no room.
 package com.facebook.ads;
 
@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class g_2 extends View implements a_2 {
-    private d_2 listener;
+public class AdView extends View implements Ad {
+    private AdListener listener;
 
-    public g_2(Context context, String placementId, f_2 size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
 
@@ -20,7 +20,7 @@ public class g_2 extends View implements a_2 {
         setMeasuredDimension(0, 0);
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -29,12 +29,12 @@ public class g_2 extends View implements a_2 {
         listener = null;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(g_2.this, new c_2(1001, "No fill"));
+                    listener.onError(AdView.this, new AdError(1001, "No fill"));
                 }
             }
         });

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's Ad type (ad service, not rebuilt): what a listener is told about.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }
