@@ -1,6 +1,7 @@
 package hd.infinityteam.girlsnumberforwhats.radheactivity;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -63,10 +64,8 @@ public class MainActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError error) {
                 RelativeLayout bannerContainer = (RelativeLayout) MainActivity.this.findViewById(R.id.adViewbh);
                 Banner startAppBanner = new Banner(MainActivity.this.getApplicationContext());
-                // -2 is WRAP_CONTENT for width and height, and rule 14 is CENTER_HORIZONTAL, so
-                // the fallback banner keeps its own size and is centred.
-                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(-2, -2);
-                bannerParameters.addRule(14);
+                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerContainer.addView(startAppBanner, bannerParameters);
             }
 
@@ -89,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         this.connectivityReceiver = new ConnectivityReceiver();
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws for a receiver that was never registered.
-        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         this.tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
         this.pager = (ViewPager) findViewById(R.id.dataPager);
         this.pagerAdapter = new DataPagerAdapter(getSupportFragmentManager());

@@ -2,6 +2,7 @@ package hd.infinityteam.girlsnumberforwhats.radheactivity;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -80,9 +81,8 @@ public class firstActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError error) {
                 RelativeLayout bannerContainer = (RelativeLayout) firstActivity.this.findViewById(R.id.ads);
                 Banner startAppBanner = new Banner(firstActivity.this.getApplicationContext());
-                // Wrapped width and height (-2), centred horizontally (rule 14).
-                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(-2, -2);
-                bannerParameters.addRule(14);
+                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerContainer.addView(startAppBanner, bannerParameters);
             }
 
@@ -112,9 +112,8 @@ public class firstActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError error) {
                 RelativeLayout bannerContainer = (RelativeLayout) firstActivity.this.findViewById(R.id.adViewbh);
                 Banner startAppBanner = new Banner(firstActivity.this.getApplicationContext());
-                // Same layout as the other fallback: wrapped size, centred horizontally.
-                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(-2, -2);
-                bannerParameters.addRule(14);
+                RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerContainer.addView(startAppBanner, bannerParameters);
             }
 
@@ -136,7 +135,7 @@ public class firstActivity extends AppCompatActivity {
     public void setupGrid() {
         this.connectivityReceiver = new ConnectivityReceiver();
         // Paired with unregisterReceiver in onDestroy, so setupGrid must run in every onCreate.
-        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The static list is filled before the grid adapter is created and attached.
         addProfiles();
         GridView gridView = (GridView) findViewById(R.id.grid_view);

@@ -308,12 +308,12 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // handle result of CropImageActivity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 result.getUri();
                 handleCropResult(data);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         } else if (resultCode == RESULT_OK && requestCode == 300) {

@@ -1,5 +1,6 @@
 package hd.infinityteam.girlsnumberforwhats.chatapp.view;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class FirstActivity extends AppCompatActivity {
             genderButton = (RadioButton) genderGroup.findViewById(R.id.radioButton1);
         }
         this.startButton = (Button) findViewById(R.id.btn_start);
-        this.prefs = getSharedPreferences("user_data", 0);
+        this.prefs = getSharedPreferences("user_data", MODE_PRIVATE);
         this.startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -96,7 +97,7 @@ public class FirstActivity extends AppCompatActivity {
                         Toast.makeText(FirstActivity.this, "Please enter Nick Name!", Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        new UploadProfileTask(new File(FirstActivity.this.imagePath), 1, 1, false).execute(new Uri[0]);
+                        new UploadProfileTask(new File(FirstActivity.this.imagePath), 1, 1, false).execute();
                         return;
                     }
                 } else if (FirstActivity.this.billingHelper.isRated()) {
@@ -104,7 +105,7 @@ public class FirstActivity extends AppCompatActivity {
                         Toast.makeText(FirstActivity.this, "Please enter Nick Name!", Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        new UploadProfileTask(new File(FirstActivity.this.imagePath), 1, 1, false).execute(new Uri[0]);
+                        new UploadProfileTask(new File(FirstActivity.this.imagePath), 1, 1, false).execute();
                         return;
                     }
                 } else {
@@ -112,7 +113,7 @@ public class FirstActivity extends AppCompatActivity {
                         @Override
                         public void onPositive(Dialog dialog) {
                             FirstActivity.this.billingHelper.setRated(true);
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=" + FirstActivity.this.getPackageName()));
                             try {
                                 FirstActivity.this.startActivity(intent);
@@ -143,8 +144,8 @@ public class FirstActivity extends AppCompatActivity {
 
     @AfterPermissionGranted(101)
     private void permChangeImageProfile() {
-        if (!EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_read_write_storage), 101, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_read_write_storage), 101, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         } else if (ImageIntentUtils.isEmpty(this.imagePath) || "clean".equals(this.imagePath)) {
             Intent intent = ImageIntentUtils.getPickImageChooserIntent(AppClass.getContext().getResources().getString(R.string.image_profile));
             if (intent != null) {
@@ -184,16 +185,16 @@ public class FirstActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 203 comes back from the crop screen, 300 from the image picker
-        if (requestCode == 203) {
+        // the crop screen's result, or the image picker's (300)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 result.getUri();
                 onCropResult(intent);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
-        } else if (resultCode == -1 && requestCode == 300) {
+        } else if (resultCode == RESULT_OK && requestCode == 300) {
             try {
                 if (intent != null) {
                     if (intent.getData() != null) {
