@@ -3,8 +3,8 @@ package hd.infinityteam.girlsnumberforwhats.chatapp.util;
 import com.google.gson.Gson;
 
 public class UserCopyHelper {
-    public static UserProfile2 copy(UserProfile2 user) {
+    public static User copy(User user) {
         Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(user), UserProfile2.class);
+        return gson.fromJson(gson.toJson(user), User.class);
     }
 }

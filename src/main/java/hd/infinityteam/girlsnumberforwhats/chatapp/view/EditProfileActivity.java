@@ -60,8 +60,8 @@ import hd.infinityteam.girlsnumberforwhats.chatapp.util.ImageLoader;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.NicknameDialog;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.ProfileInfo;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.SearchInfo;
+import hd.infinityteam.girlsnumberforwhats.chatapp.util.User;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.UserCopyHelper;
-import hd.infinityteam.girlsnumberforwhats.chatapp.util.UserProfile2;
 import hd.infinityteam.girlsnumberforwhats.chatapp.util.ValueListener;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
     private View blockedLayout;
     private ProgressBar progressBar;
     private Uri selectedImageUri = null;
-    private UserProfile2 profile = null;
+    private User profile = null;
     private FloatingActionButton fab;
     private ImageView genderIcon, searchMaleIcon, searchFemaleIcon;
     private String genderSearch, gender, nickname;
@@ -117,8 +117,8 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
 
         try {
 
-            SharedPreferences mch = getPreferences(Context.MODE_PRIVATE);
-            profile = new Gson().fromJson(mch.getString("User",""), UserProfile2.class);
+            SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
+            profile = new Gson().fromJson(prefs.getString("User",""), User.class);
 
         } catch (Exception e) {
             closeActivity();
@@ -140,7 +140,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
         profileImage = (ImageView) findViewById(R.id.imageProfile);
 
         if (profile == null) {
-            profile = new UserProfile2();
+            profile = new User();
 
             ProfileInfo pInfo = new ProfileInfo();
             profile.setProfileInfo(pInfo);
@@ -272,7 +272,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
         saveUserAsync(UserCopyHelper.copy(profile));
     }
 
-    private void saveUserAsync(UserProfile2 user) {
+    private void saveUserAsync(User user) {
         Log.d("Edit Profile", "saveChanges");
 
         new SaveProfileTask().executeOnExecutor(
@@ -544,7 +544,7 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
         }
     }
 
-    class SaveProfileTask extends AsyncTask<UserProfile2, Void, Boolean> {
+    class SaveProfileTask extends AsyncTask<User, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -553,8 +553,8 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
             progressDialog.show();
         }
 
-        protected Boolean doInBackground(UserProfile2... values) {
-            UserProfile2 profile = values[0];
+        protected Boolean doInBackground(User... values) {
+            User profile = values[0];
 
             Boolean rc = true;
 

@@ -1,6 +1,6 @@
 package hd.infinityteam.girlsnumberforwhats.chatapp.util;
 
-public class UserProfile2 {
+public class User {
     private ProfileInfo profileInfo;
     private SearchInfo searchInfo;
 
