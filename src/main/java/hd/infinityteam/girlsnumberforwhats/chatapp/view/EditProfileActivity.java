@@ -630,13 +630,8 @@ public class EditProfileActivity extends AppCompatActivity implements EasyPermis
 
         out.flush();
         out.close();
-        boolean st=false;
 
         if (f.exists()) {
-            st=true;
-        }
-
-        if (st) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(60L, TimeUnit.SECONDS)
                     .readTimeout(60L, TimeUnit.SECONDS)

@@ -80,8 +80,7 @@ public class FirstActivity extends AppCompatActivity {
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
-                genderButton = radioButton;
+                genderButton = (RadioButton) group.findViewById(checkedId);
             }
         });
         if(genderButton == null){
@@ -295,10 +294,9 @@ public class FirstActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Uri... uris) {
-            String str = "";
             // nothing to upload while the default avatar is shown
             if (FirstActivity.this.imageUri == null) {
-                return str;
+                return "";
             }
             try {
                 return FirstActivity.this.uploadImage();
