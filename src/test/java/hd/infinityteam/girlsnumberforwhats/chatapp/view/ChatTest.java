@@ -110,7 +110,7 @@ public class ChatTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 1: search for a stranger in the topic, get paired, count the chat.
+    // Search for a stranger in the topic, get paired, count the chat.
     @Test
     public void searchesAndPairs() throws Exception {
         AppConfig.count = 3;
@@ -125,7 +125,7 @@ public class ChatTest {
         assertEquals(4, app.getSharedPreferences("user_data", Context.MODE_PRIVATE).getInt("count", 0));
     }
 
-    // Job 2: messages both ways with read receipts, and the stranger's typing.
+    // Messages both ways with read receipts, and the stranger's typing.
     @Test
     public void exchangesMessages() throws Exception {
         pair();
@@ -151,7 +151,7 @@ public class ChatTest {
         assertEquals("online", status());
     }
 
-    // Job 3: the stranger leaves after 81 messages (the rate prompt's Rate now opens the store, and is no crash without one), search again, Next,
+    // The stranger leaves after 81 messages (the rate prompt's Rate now opens the store, and is no crash without one), search again, Next,
     // and back in a chat and on the search screen.
     @Test
     public void leaves() throws Exception {
@@ -192,7 +192,7 @@ public class ChatTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 4: an unauthorized device is turned away.
+    // An unauthorized device is turned away.
     @Test
     public void unauthorizedCloses() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
@@ -201,7 +201,7 @@ public class ChatTest {
         assertEquals(21, shadowOf(a).getResultCode());
     }
 
-    // Job 4: without storage permissions it asks; a denial with no rationale left closes, a grant goes on.
+    // Without storage permissions it asks; a denial with no rationale left closes, a grant goes on.
     @Test
     public void asksForPermissions() throws Exception {
         shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
@@ -218,7 +218,7 @@ public class ChatTest {
         waitUntil(() -> status().equals("searching.."));
     }
 
-    // Job 4: while in the background, a pairing and a message post notifications.
+    // While in the background, a pairing and a message post notifications.
     @Test
     public void notifiesWhilePaused() throws Exception {
         open();

@@ -157,7 +157,7 @@ public class EditProfileTest {
         assertEquals("", user.getString("image", null));
     }
 
-    // Job 1: the stored values and server picture show, with the first-open search settings.
+    // The stored values and server picture show, with the first-open search settings.
     @Test
     public void opensWithStoredValues() throws Exception {
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", Harness.pictures.file("me.png"));
@@ -171,7 +171,7 @@ public class EditProfileTest {
         Harness.waitUntil(() -> picture().equals("Bitmap"));
     }
 
-    // Job 2: each dialog changes its field; a reversed age range is ordered.
+    // Each dialog changes its field; a reversed age range is ordered.
     @Test
     public void dialogsChangeFields() throws Exception {
         open();
@@ -180,7 +180,7 @@ public class EditProfileTest {
         searches(GONE, VISIBLE);
     }
 
-    // Job 3: the fab asks for permissions, picks and crops a picture, then offers Change and Remove.
+    // The fab asks for permissions, picks and crops a picture, then offers Change and Remove.
     @Test
     public void picksChangesAndRemovesPicture() throws Exception {
         open();
@@ -204,7 +204,7 @@ public class EditProfileTest {
         removeSavesNone();
     }
 
-    // Job 4: Done saves every field and uploads the picture (a failed upload stays to try again); reopening shows them all.
+    // Done saves every field and uploads the picture (a failed upload stays to try again); reopening shows them all.
     @Test
     public void doneSavesAndReopenShowsAll() throws Exception {
         shadowOf(app).grantPermissions(PERMS);
@@ -231,7 +231,7 @@ public class EditProfileTest {
         Harness.waitUntil(() -> picture().equals("Bitmap"));
     }
 
-    // Job 5: Back asks; No stays, Yes closes without saving.
+    // Back asks; No stays, Yes closes without saving.
     @Test
     public void backDiscardsAfterAsking() throws Exception {
         open();
@@ -245,7 +245,7 @@ public class EditProfileTest {
         assertFalse(user.contains("name"));
     }
 
-    // Job 5: a profile blocked until a future date shows the date and disables the fab.
+    // A profile blocked until a future date shows the date and disables the fab.
     @Test
     public void blockedProfileShowsDateAndDisablesFab() throws Exception {
         Date until = new Date(4102444800000L);

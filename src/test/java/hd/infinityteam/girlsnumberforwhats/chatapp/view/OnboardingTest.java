@@ -59,7 +59,7 @@ public class OnboardingTest {
         return f;
     }
 
-    // Job 1: a nickname is required, and from count 21 a rating (no store app is no crash); name, age and gender are saved
+    // A nickname is required, and from count 21 a rating (no store app is no crash); name, age and gender are saved
     // (no picture: none uploaded) and the start screen opens.
     @Test
     public void newProfile() throws Exception {
@@ -85,7 +85,7 @@ public class OnboardingTest {
         assertEquals(new ComponentName(a, InitActivity.class), shadowOf(a).getNextStartedActivity().getComponent());
     }
 
-    // Job 1: a picked and cropped picture is shown and uploaded; an empty age saves 18.
+    // A picked and cropped picture is shown and uploaded; an empty age saves 18.
     @Test
     public void pictureAndEmptyAge() throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA);
@@ -111,7 +111,7 @@ public class OnboardingTest {
         assertEquals("Male", prefs.getString("gender", null));
     }
 
-    // Job 2: the start screen greets with the profile, asks consent until accepted and leads on.
+    // The start screen greets with the profile, asks consent until accepted and leads on.
     @Test
     public void startScreen() throws Exception {
         png(Harness.pictures.file("a.png"));
@@ -136,7 +136,7 @@ public class OnboardingTest {
         assertSame(consent, ShadowDialog.getLatestDialog());
     }
 
-    // Job 2 branches: no network alerts and blocks Start; a newer published version forces the update dialog, and its
+    // Start screen branches: no network alerts and blocks Start; a newer published version forces the update dialog, and its
     // bar's Update is no crash without a store app.
     @Test
     public void startScreenOfflineAndUpdate() {
@@ -156,7 +156,7 @@ public class OnboardingTest {
         a.findViewById(android.support.design.R.id.snackbar_action).performClick();
     }
 
-    // Job 3: topics open the chat with their filter, gated by rating from count 8 (no store app is no crash); result 21 closes the list.
+    // Topics open the chat with their filter, gated by rating from count 8 (no store app is no crash); result 21 closes the list.
     @Test
     @Config(qualifiers = "h1000dp")
     public void topics() {
