@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
+import com.squareup.picasso.Picasso;
 
 import hd.infinityteam.girlsnumberforwhats.AppFlags;
 import hd.infinityteam.girlsnumberforwhats.R;
@@ -202,7 +203,7 @@ public class InitActivity extends AppBaseActivity {
 		final String image = prefs.getString("image", "");
 		// The stored image key is appended to the base path. An empty key requests only the base
 		// path.
-		com.squareup.picasso.Picasso.with(getApplicationContext()).load(getString(R.string.profile_server_url) + "/" + image).into(profileImage);
+		Picasso.with(getApplicationContext()).load(getString(R.string.profile_server_url) + "/" + image).into(profileImage);
 
 		final String name = prefs.getString("name", "");
 		nameView = (TextView) findViewById(R.id.tv_name);
